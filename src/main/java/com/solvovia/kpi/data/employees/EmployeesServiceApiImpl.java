@@ -1,0 +1,128 @@
+package com.solvovia.kpi.data.employees;
+
+import android.content.Context;
+
+import com.solvovia.kpi.data.users.User;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EmployeesServiceApiImpl implements EmployeesServiceApi {
+  private static final String EMPLOYEE_API = "employee";
+  private static final String EMPLOYEE_MANAGER_API = "AllEmpResult";
+  private static final String SAVE_DEVICE_API = "employee/savedevice";
+  private static final HashMap<String, Employee> PROJECTS_SERVICE_DATA =
+      EmployeesServiceApiEndpoint.loadPersistedNotes();
+  protected AsyncHttpClient client;
+  private Context mContext;
+
+  public EmployeesServiceApiImpl(Context context) {
+    this.mContext = context;
+  }
+
+  @Override
+  public void getEmployee(String projectId, EmployeesServiceCallback<Employee> callback) {
+    Employee employee = PROJECTS_SERVICE_DATA.get(projectId);
+    callback.onLoaded(employee);
+  }
+
+  @Override
+  public void getAllEmployees(User user, int question_id, int question_type,
+                              EmployeesServiceCallback<List<Employee>> callback) {
+    if (client == null) {
+      client = new AsyncHttpClient();
+    }
+    String url = "http://api.kpi-host.example/api/employee";
+    if (user.isManager()) {
+      url = "http://api.kpi-host.example/api/AllEmpResult?question_type=" + question_type + "&question_id=" + question_id;
+    }
+    PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
+    client.setCookieStore(myCookieStore);
+    client.setTimeout(5000);
+    client.get(url, null, new MyEmployeeHandler(callback));
+  }
+
+  @Override
+  public void saveDevice(String token, EmployeesServiceCallback callback) {
+    if (client == null) {
+      client = new AsyncHttpClient();
+    }
+    String url = "http://api.kpi-host.example/api/employee/savedevice?device_id=" + token + "&device_type=2";
+    PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
+    client.setCookieStore(myCookieStore);
+    client.setTimeout(5000);
+    client.get(url, null, new MyDeviceHandler(callback));
+  }
+
+  private class MyDeviceHandler extends AsyncHttpResponseHandler {
+    private EmployeesServiceCallback mCallback;
+
+    public MyDeviceHandler(EmployeesServiceCallback callback) {
+      this.mCallback = callback;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+      mCallback.onLoaded(true);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+      mCallback.onLoaded(false);
+    }
+  }
+
+  private class MyEmployeeHandler extends AsyncHttpResponseHandler {
+    private EmployeesServiceCallback<List<Employee>> mCallback;
+
+    public MyEmployeeHandler(EmployeesServiceCallback<List<Employee>> callback) {
+      this.mCallback = callback;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+      String response = new String(responseBody);
+      ArrayList<Employee> list = new ArrayList<>();
+      if (response != null && response.length() > 0) {
+        try {
+          JSONArray jsonArray = new JSONArray(response);
+          for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
+            int mEmpId = jsonObject.getInt("emp_id");
+            String mFullName = jsonObject.getString("full_name");
+            String mJobTitle = jsonObject.getString("job_title");
+            String mPicture = jsonObject.getString("picture");
+            boolean mPerformance = jsonObject.getBoolean("performance");
+            boolean mAttitude = jsonObject.getBoolean("attitude");
+            double mScore = jsonObject.getDouble("score");
+            boolean mWarning = jsonObject.getBoolean("warning");
+            Employee employee = new Employee(mEmpId, mFullName, mPicture, mJobTitle, mPerformance,
+                mAttitude, mScore, mWarning);
+            list.add(employee);
+          }
+        } catch (JSONException e) {
+          e.printStackTrace();
+        }
+        mCallback.onLoaded(list);
+      } else {
+        mCallback.onLoaded(list);
+      }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+      ArrayList<Employee> list = new ArrayList<>();
+      mCallback.onLoaded(list);
+    }
+  }
+}
