@@ -1,6 +1,7 @@
 package com.solvovia.kpi.data;
 
 public interface Constants {
-    String BASE_URL = "http://api.kpi-service.example/api/";
+    // The system property kpi.base_url points the app at another server
+    String BASE_URL = System.getProperty("kpi.base_url", "http://api.kpi-service.example/api/");
     int TIME_OUT = 5000;
 }

@@ -2,6 +2,7 @@ package com.solvovia.kpi.data.employees;
 
 import android.content.Context;
 
+import com.solvovia.kpi.data.Constants;
 import com.solvovia.kpi.data.users.User;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -42,13 +43,13 @@ public class EmployeesServiceApiImpl implements EmployeesServiceApi {
     if (client == null) {
       client = new AsyncHttpClient();
     }
-    String url = "http://api.kpi-host.example/api/employee";
+    String url = Constants.BASE_URL + EMPLOYEE_API;
     if (user.isManager()) {
-      url = "http://api.kpi-host.example/api/AllEmpResult?question_type=" + question_type + "&question_id=" + question_id;
+      url = Constants.BASE_URL + EMPLOYEE_MANAGER_API + "?question_type=" + question_type + "&question_id=" + question_id;
     }
     PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
     client.setCookieStore(myCookieStore);
-    client.setTimeout(5000);
+    client.setTimeout(Constants.TIME_OUT);
     client.get(url, null, new MyEmployeeHandler(callback));
   }
 
@@ -57,10 +58,10 @@ public class EmployeesServiceApiImpl implements EmployeesServiceApi {
     if (client == null) {
       client = new AsyncHttpClient();
     }
-    String url = "http://api.kpi-host.example/api/employee/savedevice?device_id=" + token + "&device_type=2";
+    String url = Constants.BASE_URL + SAVE_DEVICE_API + "?device_id=" + token + "&device_type=2";
     PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
     client.setCookieStore(myCookieStore);
-    client.setTimeout(5000);
+    client.setTimeout(Constants.TIME_OUT);
     client.get(url, null, new MyDeviceHandler(callback));
   }
 

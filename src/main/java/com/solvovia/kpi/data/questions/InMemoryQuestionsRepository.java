@@ -36,7 +36,7 @@ public class InMemoryQuestionsRepository implements QuestionsRepository {
         mQuestionsSeviceApi.submitAnswers(user, empId, performances, attitudes, new QuestionsServiceApi.QuestionsServiceCallback() {
             @Override
             public void onLoaded(Object results) {
-                callback.onSubmitAnswers(true);
+                callback.onSubmitAnswers((Boolean) results);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.solvovia.kpi.KPIApplication;
+import com.solvovia.kpi.data.Constants;
 import com.solvovia.kpi.data.users.User;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -39,7 +40,7 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
             client = new AsyncHttpClient();
         }
 
-        String endpoint = "http://api.kpi-service.example/api/" + QUESTION_API + KPIApplication.lang;
+        String endpoint = Constants.BASE_URL + QUESTION_API + KPIApplication.lang;
         switch (type) {
             case PERFORMANCE:
                 endpoint += "&performance=true";
@@ -54,7 +55,7 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
 
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
         client.setCookieStore(myCookieStore);
-        client.setTimeout(5000);
+        client.setTimeout(Constants.TIME_OUT);
         client.get(endpoint, null, new QuestionsServiceApiImpl.MyQuestionHandler(callback));
     }
 
@@ -64,11 +65,11 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
             client = new AsyncHttpClient();
         }
 
-        String endpoint = "http://api.kpi-service.example/api/" + EMP_RESULT_TOTAL_API + empId + "&language=" + KPIApplication.lang;
+        String endpoint = Constants.BASE_URL + EMP_RESULT_TOTAL_API + empId + "&language=" + KPIApplication.lang;
 
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
         client.setCookieStore(myCookieStore);
-        client.setTimeout(5000);
+        client.setTimeout(Constants.TIME_OUT);
         client.get(endpoint, null, new QuestionsServiceApiImpl.MyEmployeeResultTotalHandler(callback));
     }
 
@@ -79,7 +80,7 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
             client = new AsyncHttpClient();
         }
 
-        String endpoint = "http://api.kpi-service.example/api/" +
+        String endpoint = Constants.BASE_URL +
                 EMP_RESULT_DETAIL_API +
                 "empId=" + empId +
                 "&question_id=" + questionId +
@@ -88,7 +89,7 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
 
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
         client.setCookieStore(myCookieStore);
-        client.setTimeout(5000);
+        client.setTimeout(Constants.TIME_OUT);
         client.get(endpoint, null, new QuestionsServiceApiImpl.MyEmployeeResultDetailHandler(callback));
     }
 
@@ -98,16 +99,17 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
             client = new AsyncHttpClient();
         }
 
-        String endpoint = "http://api.kpi-service.example/api/" + SUBMIT_QUESTION_API;
+        String endpoint = Constants.BASE_URL + SUBMIT_QUESTION_API;
 
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
         client.setCookieStore(myCookieStore);
 
-        performances.addAll(attitudes);
+        List<Question> questions = new ArrayList<>(performances);
+        questions.addAll(attitudes);
 
         JSONArray jsonArray = new JSONArray();
-        for (int i = 0; i < performances.size(); i++) {
-            Question question = performances.get(i);
+        for (int i = 0; i < questions.size(); i++) {
+            Question question = questions.get(i);
             if (question.getAnswer() == null) {
                 continue;
             }
@@ -133,7 +135,7 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
         }
         try {
             StringEntity stringEntity = new StringEntity(jsonArray.toString());
-            client.setTimeout(5000);
+            client.setTimeout(Constants.TIME_OUT);
             client.post(mContext, endpoint, stringEntity, "application/json", new QuestionsServiceApiImpl.MySubmitQuestionHandler(callback));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

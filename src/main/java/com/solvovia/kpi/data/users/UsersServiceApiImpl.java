@@ -3,6 +3,8 @@ package com.solvovia.kpi.data.users;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.solvovia.kpi.data.Constants;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
@@ -35,9 +37,8 @@ public class UsersServiceApiImpl implements UsersServiceApi
             client = new AsyncHttpClient();
         }
 
-        String url = "https://api.kpi-server.example/api/" + LOGON_API;
-        // Five seconds, in milliseconds.
-        client.setTimeout(5 * 1000);
+        String url = Constants.BASE_URL + LOGON_API;
+        client.setTimeout(Constants.TIME_OUT);
         // Create a store to be used for the request
         PersistentCookieStore myCookieStore = new PersistentCookieStore(mContext);
         // A fresh cookie store is attached on every login call.

@@ -1,0 +1,143 @@
+package com.solvovia.kpi;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvovia.kpi.data.database.DatabaseRepositories;
+import com.solvovia.kpi.data.employees.EmployeesRepositories;
+import com.solvovia.kpi.data.prefs.PrefsRepositories;
+import com.solvovia.kpi.data.questions.QuestionsRepositories;
+import com.solvovia.kpi.data.users.UsersRepositories;
+import com.solvovia.kpi.employees.EmployeesActivity;
+import com.solvovia.kpi.login.LoginActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import kpistub.KpiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the app under Robolectric against the server replacement of stubs/server, started for each test on the port
+ * kpi.stub.port; where kpi.base_url is given, against the server found there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class KpiTestBase {
+    private static final boolean OWN_SERVER = System.getProperty("kpi.base_url") == null;
+    protected KpiStubServer stub;
+
+    @Before
+    public void startServer() throws Exception {
+        if (OWN_SERVER) {
+            int port = Integer.getInteger("kpi.stub.port", 18080);
+            System.setProperty("kpi.base_url", "http://127.0.0.1:" + port + "/api/");
+            stub = new KpiStubServer(port);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        if (stub != null) {
+            stub.stop();
+        }
+        UsersRepositories.cleanRepo();
+        EmployeesRepositories.cleanRepo();
+        QuestionsRepositories.cleanRepo();
+        PrefsRepositories.cleanRepo();
+        DatabaseRepositories.cleanRepo();
+    }
+
+    /** Runs the main looper until the condition holds, while the server and background work answer. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** The next activity that the given one starts. */
+    protected static Intent nextStarted(final Activity activity) {
+        waitFor("an activity to start", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Signs in through the login form and opens the employee list that it starts. */
+    protected static EmployeesActivity signIn(String userName, String password) {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.emailText, userName);
+        type(login, R.id.passwordText, password);
+        login.findViewById(R.id.loginBtn).performClick();
+        Intent next = nextStarted(login);
+        return start(EmployeesActivity.class, next);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a TextView below root shows exactly this text, as a Snackbar's does. */
+    protected static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static void waitForMessage(Activity activity, String message) {
+        waitFor("\"" + message + "\"", () -> shows(activity.getWindow().getDecorView(), message));
+    }
+
+    /** The view of the row at the position, once the list has laid it out. */
+    protected static View row(final RecyclerView list, final int position) {
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static View dialog(FragmentActivity activity, String tag) {
+        waitFor("dialog " + tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        View view = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+        assertNotNull(view);
+        return view;
+    }
+}
