@@ -23,6 +23,11 @@ import com.solvovia.kpi.data.users.UsersRepositories;
 import com.solvovia.kpi.employees.EmployeesActivity;
 import com.solvovia.kpi.login.LoginActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +69,32 @@ public abstract class KpiTestBase {
         DatabaseRepositories.cleanRepo();
     }
 
+    /** Calls the server's API as the user: a GET, or a POST of the JSON where one is given. */
+    protected static String call(String userName, String path, String json) throws IOException {
+        String base = System.getProperty("kpi.base_url");
+        HttpURLConnection logon = (HttpURLConnection) new URL(base + "logon").openConnection();
+        logon.setDoOutput(true);
+        logon.getOutputStream().write(("username=" + userName + "&password=" + userName + "123").getBytes());
+        String cookie = logon.getHeaderField("Set-Cookie").split(";")[0];
+        HttpURLConnection call = (HttpURLConnection) new URL(base + path).openConnection();
+        call.setRequestProperty("Cookie", cookie);
+        if (json != null) {
+            call.setDoOutput(true);
+            call.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = call.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Submits one answer of the evaluator (the seeded users: 1 maria, 2 alice, 3 bob, 4 carol). */
+    protected static void rate(String evaluator, int evaluatorId, int colleagueId, int questionType, int questionId,
+                               int rating, String comment) throws IOException {
+        call(evaluator, "Question/submit", "[{\"EMP_ID\":" + evaluatorId + ",\"EVAL_ID\":1,\"QUESTION_ID\":"
+                + questionId + ",\"QUESTION_TYPE\":" + questionType + ",\"COLLEAGUE_ID\":" + colleagueId
+                + ",\"RATING\":" + rating + ",\"COMMENT\":\"" + comment + "\"}]");
+    }
+
     /** Runs the main looper until the condition holds, while the server and background work answer. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -92,10 +123,10 @@ public abstract class KpiTestBase {
     }
 
     /** Signs in through the login form and opens the employee list that it starts. */
-    protected static EmployeesActivity signIn(String userName, String password) {
+    protected static EmployeesActivity signIn(String userName) {
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.emailText, userName);
-        type(login, R.id.passwordText, password);
+        type(login, R.id.passwordText, userName + "123");
         login.findViewById(R.id.loginBtn).performClick();
         Intent next = nextStarted(login);
         return start(EmployeesActivity.class, next);
@@ -130,6 +161,7 @@ public abstract class KpiTestBase {
 
     /** The view of the row at the position, once the list has laid it out. */
     protected static View row(final RecyclerView list, final int position) {
+        list.scrollToPosition(position);
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
