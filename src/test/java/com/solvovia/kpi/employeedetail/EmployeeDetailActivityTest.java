@@ -111,6 +111,10 @@ public class EmployeeDetailActivityTest extends KpiTestBase {
         footer(detail).findViewById(R.id.submitBtn).performClick();
         waitForMessage(detail, "Submit answer return false");
         assertTrue(!detail.isFinishing());
+        // the performance page still holds its own questions only
+        detail.findViewById(R.id.btnBack).performClick();
+        assertEquals("Performance", header(detail));
+        assertEquals(4, questions(detail).getAdapter().getItemCount());
     }
 
     @Test
