@@ -45,14 +45,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class KpiTestBase {
-    private static final boolean OWN_SERVER = System.getProperty("kpi.base_url") == null;
     protected KpiStubServer stub;
 
     @Before
     public void startServer() throws Exception {
-        if (OWN_SERVER) {
-            int port = Integer.getInteger("kpi.stub.port", 18080);
-            System.setProperty("kpi.base_url", "http://127.0.0.1:" + port + "/api/");
+        int port = Integer.getInteger("kpi.stub.port", 18080);
+        String own = "http://127.0.0.1:" + port + "/api/";
+        if (System.getProperty("kpi.base_url", own).equals(own)) {
+            System.setProperty("kpi.base_url", own);
             stub = new KpiStubServer(port);
         }
     }
