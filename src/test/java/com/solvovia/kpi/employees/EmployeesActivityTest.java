@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -97,7 +98,7 @@ public class EmployeesActivityTest extends KpiTestBase {
         dialog(activity, "popup_logout_filter").findViewById(R.id.confirmButton).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        android.content.SharedPreferences prefs =
+        SharedPreferences prefs =
                 activity.getSharedPreferences("SharedPrefsRepository", Context.MODE_PRIVATE);
         assertFalse(prefs.contains("user_name"));
         assertEquals("alice", prefs.getString("LAST_USER_NAME", ""));
