@@ -122,14 +122,18 @@ public abstract class KpiTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Signs in through the login form and opens the employee list that it starts. */
-    protected static EmployeesActivity signIn(String userName) {
+    /** Starts the login form, types the user's name and password into it and presses sign in. */
+    protected static LoginActivity submitLogin(String userName) {
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.emailText, userName);
         type(login, R.id.passwordText, userName + "123");
         login.findViewById(R.id.loginBtn).performClick();
-        Intent next = nextStarted(login);
-        return start(EmployeesActivity.class, next);
+        return login;
+    }
+
+    /** Signs in through the login form and opens the employee list that it starts. */
+    protected static EmployeesActivity signIn(String userName) {
+        return start(EmployeesActivity.class, nextStarted(submitLogin(userName)));
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -64,10 +64,7 @@ public class LoginActivityTest extends KpiTestBase {
 
     @Test
     public void signInSavesTheUserAndOpensTheEmployeeList() {
-        LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.emailText, "alice");
-        type(login, R.id.passwordText, "alice123");
-        login.findViewById(R.id.loginBtn).performClick();
+        LoginActivity login = submitLogin("alice");
         Intent next = nextStarted(login);
         assertEquals(EmployeesActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(shows(form(login), login.getString(R.string.login_success_message)));
