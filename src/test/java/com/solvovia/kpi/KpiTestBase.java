@@ -22,13 +22,16 @@ import com.solvovia.kpi.data.questions.QuestionsRepositories;
 import com.solvovia.kpi.data.users.UsersRepositories;
 import com.solvovia.kpi.employees.EmployeesActivity;
 import com.solvovia.kpi.login.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import kpistub.KpiStubServer;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class KpiTestBase {
     protected KpiStubServer stub;
+    private HttpServer instead;
 
     @Before
     public void startServer() throws Exception {
@@ -62,11 +66,32 @@ public abstract class KpiTestBase {
         if (stub != null) {
             stub.stop();
         }
+        if (instead != null) {
+            instead.stop(0);
+        }
         UsersRepositories.cleanRepo();
         EmployeesRepositories.cleanRepo();
         QuestionsRepositories.cleanRepo();
         PrefsRepositories.cleanRepo();
         DatabaseRepositories.cleanRepo();
+    }
+
+    /** In place of the server replacement, a server that answers the call with the body once the gate opens. */
+    protected void serveInstead(String path, String body, CountDownLatch gate) throws IOException {
+        stub.stop();
+        instead = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                new URL(System.getProperty("kpi.base_url")).getPort()), 0);
+        instead.createContext("/api/" + path, exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        instead.start();
     }
 
     /** Calls the server's API as the user: a GET, or a POST of the JSON where one is given. */

@@ -182,12 +182,18 @@ public class EmployeeDetailActivityFragment extends Fragment implements Employee
 
     @Override
     public void showMissingQuestions() {
+        if (getView() == null) {
+            return;
+        }
         Snackbar snackbar = Snackbar.make(getView(), "No questions", Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 
     @Override
     public void showError(String message) {
+        if (getView() == null) {
+            return;
+        }
         Snackbar.make(getView(), message, Snackbar.LENGTH_LONG)
                 .show();
     }

@@ -316,7 +316,7 @@ public class EmployeeDetailPresenter implements EmployeeDetailContract.UserActio
 
     @Override
     public void clickBackButton() {
-        if (!isPerformance && hasPerformance) {
+        if (!isPerformance && hasPerformance && mPerformanceQuestions.size() > 0) {
             isPerformance = true;
             //SHOW PERFORMANCE QUESTION
             mEmployeeDetailView.showQuestionsHeader("Performance");

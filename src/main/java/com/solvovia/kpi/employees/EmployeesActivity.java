@@ -14,8 +14,11 @@ public class EmployeesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_employees);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.contentFrame, new EmployeesActivityFragment())
-                .commit();
+        // The fragment is retained, so after a configuration change the kept one is shown again.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.contentFrame, new EmployeesActivityFragment())
+                    .commit();
+        }
     }
 }

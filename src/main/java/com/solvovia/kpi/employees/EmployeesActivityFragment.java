@@ -156,8 +156,8 @@ public class EmployeesActivityFragment extends Fragment implements EmployeesCont
         // Created with an empty list so it exists before onCreateView attaches it. Because the
         // fragment is retained, onCreate does not run again on a configuration change, so this
         // adapter and its rows survive view recreation; its Glide RequestManager is tied to the
-        // context given here.
-        mListAdapter = new EmployeesAdapter(new ArrayList<Employee>(0), mItemListener, getContext());
+        // application context, which outlives each activity.
+        mListAdapter = new EmployeesAdapter(new ArrayList<Employee>(0), mItemListener, getContext().getApplicationContext());
     }
 
     @Override
@@ -302,7 +302,10 @@ public class EmployeesActivityFragment extends Fragment implements EmployeesCont
 
     @Override
     public void showError(String message) {
-        // Anchored to the fragment's root view, so it is only meaningful while that view exists.
+        // Anchored to the fragment's root view, so it is dropped once that view is gone.
+        if (getView() == null) {
+            return;
+        }
         Snackbar.make(getView(), message, Snackbar.LENGTH_SHORT).show();
     }
 
@@ -406,12 +409,20 @@ public class EmployeesActivityFragment extends Fragment implements EmployeesCont
 
             if (mIsManager) {
                 holder.score.setVisibility(View.VISIBLE);
+                holder.vSeparateLine.setVisibility(View.VISIBLE);
+                for (int i = 0; i < 5; ++i) {
+                    holder.imageViews[i].setVisibility(View.VISIBLE);
+                }
                 // percent is the fractional part and starIndex the whole part clamped to 0..4.
                 // Each star's full width is imageStatic's layout width, so that must be a pixel
                 // size. Example: score 3.6 gives starIndex 3 and percent about 0.6, so stars 0 to
-                // 2 get full width, star 3 gets 60% of it and star 4 gets zero.
+                // 2 get full width, star 3 gets 60% of it and star 4 gets zero. A score of 5 fills
+                // star 4 too.
                 double percent = employee.getScore() - (int) employee.getScore();
                 int starIndex = Math.max(0, Math.min((int) employee.getScore(), 4));
+                if ((int) employee.getScore() > starIndex) {
+                    percent = 1;
+                }
                 if (starIndex >= 0 && starIndex < 5) {
                     // requestLayout is needed after changing LayoutParams width directly, or the
                     // new width is not applied.
@@ -684,6 +695,11 @@ public class EmployeesActivityFragment extends Fragment implements EmployeesCont
             super.onCreate(savedInstanceState);
             // Shows the dialog without a window frame, using the Holo Light theme.
             setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
+            // Recreated by the system after a configuration change, it has lost its questions and
+            // listener, so it closes.
+            if (mPopUpItemListener == null) {
+                dismiss();
+            }
         }
 
         public void setQuestions(PopUpItemListener popUpItemListener, List<Question> questions, String name, int questionId, int questionType) {
@@ -779,6 +795,16 @@ public class EmployeesActivityFragment extends Fragment implements EmployeesCont
             this.listener = listener;
         }
 
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Recreated by the system after a configuration change, it has lost its listener, so
+            // it closes.
+            if (listener == null) {
+                dismiss();
+            }
+        }
+
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -827,6 +853,16 @@ public class EmployeesActivityFragment extends Fragment implements EmployeesCont
 
         public void setListener(LogoutDialogListener listener) {
             this.listener = listener;
+        }
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Recreated by the system after a configuration change, it has lost its listener, so
+            // it closes.
+            if (listener == null) {
+                dismiss();
+            }
         }
 
         @Nullable

@@ -63,8 +63,6 @@ public class EmployeesPresenter implements  EmployeesContract.UserActionsListene
         if (forceUpdate){
             mEmployeesRepository.refreshData();
         }
-        // Decremented only when employees arrive, so the null-user path leaves the idling counter
-        // raised.
         EspressoIdlingResource.increment(); // App is busy until further notice
         mPrefsRepository.getUserInfo(new PrefsRepository.UserCallback() {
             @Override
@@ -72,6 +70,7 @@ public class EmployeesPresenter implements  EmployeesContract.UserActionsListene
                 // No stored user: clear prefs, then close the screen only once the delete callback
                 // has run.
                 if (user == null) {
+                    EspressoIdlingResource.decrement(); // Set app as idle.
                     mEmployeesView.showError("Time out. Please login again");
                     mPrefsRepository.deleteUserInfo(new PrefsRepository.DeleteUserCallback() {
                         @Override

@@ -136,6 +136,10 @@ public class LoginActivityFragment extends Fragment implements LoginContract.Vie
 
     @Override
     public void showError(LoginContract.MESSAGE message) {
+        // Dropped once the view is gone, as when the user left while signing in.
+        if (getView() == null) {
+            return;
+        }
         // Stays empty if a new MESSAGE value is added without a case here.
         String errorMessage = "";
         switch (message) {

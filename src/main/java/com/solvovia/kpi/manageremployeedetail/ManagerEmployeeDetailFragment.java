@@ -282,6 +282,9 @@ public class ManagerEmployeeDetailFragment extends Fragment implements ManagerEm
                 double percent = question.getScore()-(int)question.getScore();
                 int scoreInt = (int)question.getScore();
                 int safeLevel = Math.max(0, Math.min(scoreInt, 4));
+                if (scoreInt > safeLevel) {
+                    percent = 1;
+                }
 
                 if(safeLevel>=0 && safeLevel<5) {
                     //1.被選到的星星=text*%

@@ -12,13 +12,20 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.bumptech.glide.request.Request;
 import com.solvovia.kpi.KpiTestBase;
 import com.solvovia.kpi.R;
 import com.solvovia.kpi.employeedetail.EmployeeDetailActivity;
 import com.solvovia.kpi.login.LoginActivity;
 import com.solvovia.kpi.manageremployeedetail.ManagerEmployeeDetailActivity;
+import com.solvovia.kpi.util.EspressoIdlingResource;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 public class EmployeesActivityTest extends KpiTestBase {
@@ -52,8 +59,12 @@ public class EmployeesActivityTest extends KpiTestBase {
     @Test
     public void managerSeesEveryEmployeeScoredAndPullToRefreshReloads() throws Exception {
         rate("alice", 2, 3, 1, 1, 2, "");
+        rate("bob", 3, 2, 1, 1, 5, "");
         EmployeesActivity activity = signIn("maria");
         waitForRows(activity, 3);
+        View alice = row(list(activity), 0);
+        assertEquals(alice.findViewById(R.id.starStatic).getLayoutParams().width,
+                alice.findViewById(R.id.starBtn05).getLayoutParams().width);
         View bob = row(list(activity), 1);
         assertEquals("Bob Cruz", text(bob, R.id.employee_detail_title));
         assertEquals("2.0", text(bob, R.id.employee_detail_score));
@@ -68,9 +79,48 @@ public class EmployeesActivityTest extends KpiTestBase {
     }
 
     @Test
-    public void userWhoEvaluatesNobodySeesNoData() {
+    public void userWhoEvaluatesNobodySeesNoData() throws Exception {
         EmployeesActivity activity = signIn("carol");
         waitForMessage(activity, "No data");
+
+        // The same answer arriving after the user has left the list
+        CountDownLatch left = new CountDownLatch(1);
+        serveInstead("employee", "[]", left);
+        ActivityController<EmployeesActivity> controller =
+                Robolectric.buildActivity(EmployeesActivity.class, activity.getIntent()).setup();
+        AtomicInteger busy = ReflectionHelpers.getStaticField(EspressoIdlingResource.class, "COUNTER");
+        int loading = busy.get();
+        controller.pause().stop().destroy();
+        left.countDown();
+        waitFor("the answer", () -> busy.get() == loading - 1);
+    }
+
+    @Test
+    public void rotatingClosesOpenDialogsAndAvatarsStillLoad() {
+        ActivityController<EmployeesActivity> controller =
+                Robolectric.buildActivity(EmployeesActivity.class, nextStarted(submitLogin("maria"))).setup();
+        controller.get().findViewById(R.id.btnLogout).performClick();
+        dialog(controller.get(), "popup_logout_filter");
+        controller.recreate();
+        waitForRows(controller.get(), 3);
+        waitFor("the avatar's load to end", () -> {
+            Request load = (Request) row(list(controller.get()), 0).findViewById(R.id.avatar).getTag();
+            return load.isComplete() || load.isFailed();
+        });
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("popup_logout_filter"));
+
+        controller.get().findViewById(R.id.menuBtn).performClick();
+        dialog(controller.get(), "popup_menu_filter");
+        controller.recreate();
+        waitForRows(controller.get(), 3);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("popup_menu_filter"));
+
+        controller.get().findViewById(R.id.menuBtn).performClick();
+        dialog(controller.get(), "popup_menu_filter").findViewById(R.id.filterBtn).performClick();
+        dialog(controller.get(), "popup_filter");
+        controller.recreate();
+        waitForRows(controller.get(), 3);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("popup_filter"));
     }
 
     @Test

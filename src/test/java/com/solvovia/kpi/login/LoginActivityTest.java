@@ -23,6 +23,7 @@ import com.solvovia.kpi.employees.EmployeesActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,7 +74,7 @@ public class LoginActivityTest extends KpiTestBase {
     }
 
     @Test
-    public void wrongPasswordAndEmptyFieldsShowTheirMessages() {
+    public void wrongPasswordEmptyFieldsAndAnUnreadableAnswerShowTheirMessages() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.emailText, "alice");
         login.findViewById(R.id.loginBtn).performClick();
@@ -84,6 +85,11 @@ public class LoginActivityTest extends KpiTestBase {
         waitForMessage(login, login.getString(R.string.login_fail_message));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", userPrefs().getString("user_name", ""));
+
+        // A server that answers the sign-in with a user lacking its fields
+        serveInstead("logon", "{}", new CountDownLatch(0));
+        login = submitLogin("alice");
+        waitForMessage(login, login.getString(R.string.login_fail_message));
     }
 
     @Test

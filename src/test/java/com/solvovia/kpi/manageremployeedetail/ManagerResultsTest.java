@@ -49,6 +49,9 @@ public class ManagerResultsTest extends KpiTestBase {
         assertEquals("2.5", text(row(results(activity), 3), R.id.title));
         assertEquals("ATTITUDE", text(row(results(activity), 4), R.id.title));
         assertEquals("0.0", text(row(results(activity), 5), R.id.score));
+        View fullScore = row(results(activity), 6);
+        assertEquals(fullScore.findViewById(R.id.starStatic).getLayoutParams().width,
+                fullScore.findViewById(R.id.starBtn05).getLayoutParams().width);
         assertEquals("5.0", text(row(results(activity), 7), R.id.title));
     }
 
@@ -68,5 +71,18 @@ public class ManagerResultsTest extends KpiTestBase {
         assertEquals("Late twice", text(row(list, 0), R.id.commentBox));
         assertEquals("Maria Santos", text(row(list, 1), R.id.titleQuestion));
         assertEquals("Improving", text(row(list, 1), R.id.commentBox));
+    }
+
+    @Test
+    public void answersThatCannotBeLoadedLeaveTheListEmpty() {
+        ManagerEmployeeDetailActivity activity = openBob();
+        waitFor("both sections", () -> results(activity).getAdapter().getItemCount() == 8);
+        row(results(activity), 1).performClick();
+        Intent intent = nextStarted(activity);
+        stub.stop();
+        ManagerAnswersActivity answers = start(ManagerAnswersActivity.class, intent);
+        View content = answers.findViewById(android.R.id.content);
+        waitFor("the failed load", () -> "Bob Cruz".equals(text(content, R.id.employee_name)));
+        assertEquals(0, ((RecyclerView) answers.findViewById(R.id.questions_list)).getAdapter().getItemCount());
     }
 }

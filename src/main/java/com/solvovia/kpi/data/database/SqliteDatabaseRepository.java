@@ -182,6 +182,7 @@ public class SqliteDatabaseRepository implements DatabaseRepository {
                     mQuestions.add(question);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
             return null;
         }

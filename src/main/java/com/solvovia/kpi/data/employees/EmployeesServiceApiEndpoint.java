@@ -12,7 +12,7 @@ public final class EmployeesServiceApiEndpoint {
   static {
     addProject(1, "ADMINISTRATOR",
         "media.kpi-host.example/images/employee/2.jpg", "", true, true, 0, false);
-    addProject(1, "ADMINISTRATOR1",
+    addProject(2, "ADMINISTRATOR1",
         "media.kpi-host.example/images/employee/default.jpg", "", true, true, 0, false);
   }
 

@@ -62,7 +62,7 @@ public class InMemoryEmployeesRepository implements EmployeesRepository {
     mEmployeesServiceApi.saveDevice(token, new EmployeesServiceApi.EmployeesServiceCallback() {
       @Override
       public void onLoaded(Object employees) {
-        callback.onSaveDevice(true);
+        callback.onSaveDevice((Boolean) employees);
       }
     });
   }

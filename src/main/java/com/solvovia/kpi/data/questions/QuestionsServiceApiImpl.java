@@ -161,7 +161,7 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
                     List<Question> questionsPerf = new ArrayList<>();
                     for (int i = 0; i < jsonArrayPerf.length(); i++) {
                         JSONObject jsonObjectQuestion = jsonArrayPerf.getJSONObject(i);
-                        Question question = parseQuestion(jsonObjectQuestion);
+                        Question question = parseQuestion(jsonObjectQuestion, Question.Type.PERFORMANCE);
                         questionsPerf.add(question);
                     }
                     QuestionTotal questionTotalPerf =
@@ -171,7 +171,7 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
                     List<Question> questionsAtti = new ArrayList<>();
                     for (int i = 0; i < jsonArrayAtti.length(); i++) {
                         JSONObject jsonObjectQuestion = jsonArrayAtti.getJSONObject(i);
-                        Question question = parseQuestion(jsonObjectQuestion);
+                        Question question = parseQuestion(jsonObjectQuestion, Question.Type.ATTITUDE);
                         questionsAtti.add(question);
                     }
                     QuestionTotal questionTotalAtti =
@@ -188,7 +188,7 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
             mCallback.onLoaded(questionTotals);
         }
 
-        private Question parseQuestion(JSONObject jsonObject) {
+        private Question parseQuestion(JSONObject jsonObject, Question.Type type) {
             Question question = null;
             try {
                 int questionId = jsonObject.getInt("question_id");
@@ -197,7 +197,7 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
                 double score = jsonObject.getDouble("score");
                 boolean warning = jsonObject.getBoolean("warning");
 
-                question = new Question(questionId, questionName, questionType, Question.Type.ATTITUDE, score, warning);
+                question = new Question(questionId, questionName, questionType, type, score, warning);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -221,11 +221,11 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] response) {
             String result = new String(response);
+            List<Answer> answerList = new ArrayList<>();
             if (result != null && result.length() > 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jsonArray = jsonObject.getJSONArray("results");
-                    List<Answer> answerList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         int collegueId = jsonObject1.getInt("colleague_id");
@@ -236,16 +236,16 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
                         Answer answer = new Answer(collegueId, colleagueName, comment, score);
                         answerList.add(answer);
                     }
-                    mCallback.onLoaded(answerList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
+            mCallback.onLoaded(answerList);
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-            mCallback.onLoaded(null);
+            mCallback.onLoaded(new ArrayList<Answer>());
         }
     }
 

@@ -46,11 +46,11 @@ public class User extends BaseEmployee
     }
 
     /**
-     * Both the name and the password are compared ignoring case. A null userName or password
+     * The name is compared ignoring case and the password exactly. A null userName or password
      * argument throws NullPointerException.
      */
     public boolean checkUsernamePassword(String userName, String password) {
-        if (userName.equalsIgnoreCase(user_name) && password.equalsIgnoreCase(mPassword)) {
+        if (userName.equalsIgnoreCase(user_name) && password.equals(mPassword)) {
             return true;
         }
         return false;

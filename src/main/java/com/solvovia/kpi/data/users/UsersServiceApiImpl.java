@@ -98,9 +98,9 @@ public class UsersServiceApiImpl implements UsersServiceApi
                 }
                 catch (JSONException e)
                 {
-                    // On malformed JSON the callback is never invoked, so the caller gets no
-                    // result at all.
+                    // Malformed JSON reports null, just as a failed login would.
                     e.printStackTrace();
+                    mCallback.onLoaded(null);
                 }
             }
             else
