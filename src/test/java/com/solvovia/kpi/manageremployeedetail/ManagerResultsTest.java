@@ -24,11 +24,13 @@ public class ManagerResultsTest extends KpiTestBase {
         rate("alice", 2, 3, 2, 2, 5, "");
     }
 
-    /** Signs in as maria and opens bob's results from her list. */
+    /** Signs in as maria and opens bob's results from her list, once both sections have loaded. */
     private static ManagerEmployeeDetailActivity openBob() {
         EmployeesActivity list = signIn("maria");
         row(list.findViewById(R.id.projects_list), 1).performClick();
-        return start(ManagerEmployeeDetailActivity.class, nextStarted(list));
+        ManagerEmployeeDetailActivity activity = start(ManagerEmployeeDetailActivity.class, nextStarted(list));
+        waitFor("both sections", () -> results(activity).getAdapter().getItemCount() == 8);
+        return activity;
     }
 
     private static RecyclerView results(ManagerEmployeeDetailActivity activity) {
@@ -38,7 +40,6 @@ public class ManagerResultsTest extends KpiTestBase {
     @Test
     public void resultsShowEachQuestionsScoreAndEachSectionsTotal() {
         ManagerEmployeeDetailActivity activity = openBob();
-        waitFor("both sections", () -> results(activity).getAdapter().getItemCount() == 8);
         assertEquals("Bob Cruz", text(activity.findViewById(android.R.id.content), R.id.employee_name));
         assertEquals("PERFORMANCE", text(row(results(activity), 0), R.id.title));
         View onTime = row(results(activity), 1);
@@ -58,7 +59,6 @@ public class ManagerResultsTest extends KpiTestBase {
     @Test
     public void aQuestionShowsEachColleaguesAnswerAndTheTotal() {
         ManagerEmployeeDetailActivity activity = openBob();
-        waitFor("both sections", () -> results(activity).getAdapter().getItemCount() == 8);
         row(results(activity), 1).performClick();
         Intent intent = nextStarted(activity);
         ManagerAnswersActivity answers = start(ManagerAnswersActivity.class, intent);
@@ -76,7 +76,6 @@ public class ManagerResultsTest extends KpiTestBase {
     @Test
     public void answersThatCannotBeLoadedLeaveTheListEmpty() {
         ManagerEmployeeDetailActivity activity = openBob();
-        waitFor("both sections", () -> results(activity).getAdapter().getItemCount() == 8);
         row(results(activity), 1).performClick();
         Intent intent = nextStarted(activity);
         stub.stop();
