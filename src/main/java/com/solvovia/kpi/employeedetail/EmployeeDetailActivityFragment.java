@@ -237,14 +237,14 @@ public class EmployeeDetailActivityFragment extends Fragment implements Employee
             RecyclerView.ViewHolder holder;
 
             if (viewType == TYPE_FOOTER) {
-                View projectView = inflater.inflate(R.layout.item_footer, parent, false);
-                holder = new FooterViewHolder(projectView);
+                View footerView = inflater.inflate(R.layout.item_footer, parent, false);
+                holder = new FooterViewHolder(footerView);
             } else if (viewType == TYPE_HEADER) {
-                View projectView = inflater.inflate(R.layout.item_header, parent, false);
-                holder = new HeaderViewHolder(projectView);
+                View headerView = inflater.inflate(R.layout.item_header, parent, false);
+                holder = new HeaderViewHolder(headerView);
             } else {
-                View projectView = inflater.inflate(R.layout.item_question, parent, false);
-                holder = new ViewHolder(projectView);
+                View questionView = inflater.inflate(R.layout.item_question, parent, false);
+                holder = new ViewHolder(questionView);
             }
 
             return holder;

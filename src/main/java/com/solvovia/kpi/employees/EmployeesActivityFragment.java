@@ -392,9 +392,9 @@ public class EmployeesActivityFragment extends Fragment implements EmployeesCont
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
-            View projectView = LayoutInflater.from(context).inflate(R.layout.item_employee, parent, false);
+            View employeeView = LayoutInflater.from(context).inflate(R.layout.item_employee, parent, false);
 
-            return new ViewHolder(projectView, mItemListener);
+            return new ViewHolder(employeeView, mItemListener);
         }
 
         @Override
@@ -571,9 +571,9 @@ public class EmployeesActivityFragment extends Fragment implements EmployeesCont
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
-            View projectView = LayoutInflater.from(context).inflate(R.layout.popup_filter_item, parent, false);
+            View questionView = LayoutInflater.from(context).inflate(R.layout.popup_filter_item, parent, false);
 
-            return new ViewHolder(projectView, mPopUpItemListener);
+            return new ViewHolder(questionView, mPopUpItemListener);
         }
 
         @Override

@@ -42,7 +42,7 @@ public class EmployeesPresenter implements  EmployeesContract.UserActionsListene
                               @NonNull DatabaseRepository databaseRepository,
                               @NonNull EmployeesRepository employeesRepository,
                               @NonNull QuestionsRepository questionsRepository,
-                              @NonNull EmployeesContract.View projectsView) {
+                              @NonNull EmployeesContract.View employeesView) {
 
         // Mode labels are wrapped in parentheses for display; the switch labels use the bare text,
         // e.g. "( Manager )" versus "Manager".
@@ -51,7 +51,7 @@ public class EmployeesPresenter implements  EmployeesContract.UserActionsListene
         SWITCH_TO_EMPLOYEE_MODE = context.getString(R.string.employee_mode);
         SWITCH_TO_MANAGER_MODE = context.getString(R.string.manager_mode);
         mEmployeesRepository = Preconditions.checkNotNull(employeesRepository, "employeesRepository cannot be null");
-        mEmployeesView = Preconditions.checkNotNull(projectsView, "projectsView cannot be null");
+        mEmployeesView = Preconditions.checkNotNull(employeesView, "employeesView cannot be null");
         mQuestionsRepository = Preconditions.checkNotNull(questionsRepository, "questionsRepository cannot be null");
         mPrefsRepository = Preconditions.checkNotNull(prefsRepository, "sharedPrefsRepository cannot be null");
         mDatabaseRepository = Preconditions.checkNotNull(databaseRepository, "databaseRepository cannot be null");
@@ -108,7 +108,7 @@ public class EmployeesPresenter implements  EmployeesContract.UserActionsListene
     @Override
     public void openEmployeeDetails(@NonNull Employee requestedEmployee) {
         mEmployeesView.setProgressIndicator(true);
-        Preconditions.checkNotNull(requestedEmployee, "requestedNote cannot be null");
+        Preconditions.checkNotNull(requestedEmployee, "requestedEmployee cannot be null");
         mPrefsRepository.getUserInfo(new PrefsRepository.UserCallback() {
             @Override
             public void OnGetUserInfo(final User user) {

@@ -166,14 +166,14 @@ public class ManagerAnswersActivityFragment extends Fragment implements ManagerA
             LayoutInflater inflater = LayoutInflater.from(context);
 
             if(viewType == TYPE_FOOTER) {
-                View projectView = inflater.inflate(R.layout.item_footer, parent, false);
-                holder = new FooterViewHolder(projectView);
+                View footerView = inflater.inflate(R.layout.item_footer, parent, false);
+                holder = new FooterViewHolder(footerView);
 
             } else {
                 // Inflate the custom layout
 
-                View projectView = inflater.inflate(R.layout.item_question, parent, false);
-                holder = new ViewHolder(projectView);
+                View answerView = inflater.inflate(R.layout.item_question, parent, false);
+                holder = new ViewHolder(answerView);
             }
             // Return a new holder instance
             return holder;

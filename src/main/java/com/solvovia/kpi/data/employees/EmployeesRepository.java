@@ -19,7 +19,7 @@ public interface EmployeesRepository {
     void onSaveDevice(boolean success);
   }
 
-  void getEmployee(@NonNull String taskId, @NonNull GetEmployeeCallback callback);
+  void getEmployee(@NonNull String employeeId, @NonNull GetEmployeeCallback callback);
 
   void getEmployees(User user, int question_id, int question_type,
                     @NonNull LoadEmployeesCallback callback);

@@ -22,8 +22,8 @@ public class EmployeesServiceApiImpl implements EmployeesServiceApi {
   private static final String EMPLOYEE_API = "employee";
   private static final String EMPLOYEE_MANAGER_API = "AllEmpResult";
   private static final String SAVE_DEVICE_API = "employee/savedevice";
-  private static final HashMap<String, Employee> PROJECTS_SERVICE_DATA =
-      EmployeesServiceApiEndpoint.loadPersistedNotes();
+  private static final HashMap<String, Employee> EMPLOYEES_SERVICE_DATA =
+      EmployeesServiceApiEndpoint.loadPersistedEmployees();
   protected AsyncHttpClient client;
   private Context mContext;
 
@@ -32,8 +32,8 @@ public class EmployeesServiceApiImpl implements EmployeesServiceApi {
   }
 
   @Override
-  public void getEmployee(String projectId, EmployeesServiceCallback<Employee> callback) {
-    Employee employee = PROJECTS_SERVICE_DATA.get(projectId);
+  public void getEmployee(String employeeId, EmployeesServiceCallback<Employee> callback) {
+    Employee employee = EMPLOYEES_SERVICE_DATA.get(employeeId);
     callback.onLoaded(employee);
   }
 

@@ -19,11 +19,11 @@ public class InMemoryEmployeesRepository implements EmployeesRepository {
   }
 
   @Override
-  public void getEmployee(@NonNull String projectId,
+  public void getEmployee(@NonNull String employeeId,
                           @NonNull final GetEmployeeCallback callback) {
-    Preconditions.checkNotNull(projectId);
+    Preconditions.checkNotNull(employeeId);
     Preconditions.checkNotNull(callback);
-    mEmployeesServiceApi.getEmployee(projectId, new EmployeesServiceApi.EmployeesServiceCallback<Employee>() {
+    mEmployeesServiceApi.getEmployee(employeeId, new EmployeesServiceApi.EmployeesServiceCallback<Employee>() {
       @Override
       public void onLoaded(Employee employee) {
         callback.onEmployeeLoaded(employee);
