@@ -43,7 +43,7 @@ public class EmployeeDetailActivityFragment extends Fragment implements Employee
     private EmployeeDetailContract.UserActionsListener mActionsListener;
     private TextView mEmployeeName;
     private TextView mEmployeeJob;
-    private TextView mQuetionsHeader;
+    private TextView mQuestionsHeader;
     private QuestionsAdapter mListAdapter;
     private RecyclerView recyclerView;
     private ImageButton btnBack;
@@ -92,7 +92,7 @@ public class EmployeeDetailActivityFragment extends Fragment implements Employee
 
         mEmployeeName = (TextView) root.findViewById(R.id.employee_name);
         mEmployeeJob = (TextView) root.findViewById(R.id.tv_subheader);
-        mQuetionsHeader = (TextView) root.findViewById(R.id.questions_header);
+        mQuestionsHeader = (TextView) root.findViewById(R.id.questions_header);
         recyclerView = (RecyclerView) root.findViewById(R.id.questions_list);
         recyclerView.setAdapter(mListAdapter);
         int numColumns = 1;
@@ -150,7 +150,7 @@ public class EmployeeDetailActivityFragment extends Fragment implements Employee
 
     @Override
     public void showQuestionsHeader(String name) {
-        mQuetionsHeader.setText(name);
+        mQuestionsHeader.setText(name);
     }
 
     @Override

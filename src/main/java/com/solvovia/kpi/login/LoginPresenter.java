@@ -23,11 +23,11 @@ public class LoginPresenter implements LoginContract.UserActionsListener {
     private final LoginContract.View mLoginView;
 
     public LoginPresenter(@NonNull UsersRepository usersRepository,
-                          @NonNull DatabaseRepository datbaseRepository,
+                          @NonNull DatabaseRepository databaseRepository,
                           @NonNull PrefsRepository prefsRepository,
                           @NonNull LoginContract.View loginView) {
         mPrefsRepository = Preconditions.checkNotNull(prefsRepository, "PrefsRepository cannot be null");
-        mDatabaseRepository = Preconditions.checkNotNull(datbaseRepository, "datbaseRepository cannot be null");
+        mDatabaseRepository = Preconditions.checkNotNull(databaseRepository, "databaseRepository cannot be null");
         mUsersRepository = Preconditions.checkNotNull(usersRepository, "UsersRepository cannot be null");
         mLoginView = Preconditions.checkNotNull(loginView, "Login View cannot be null");
     }

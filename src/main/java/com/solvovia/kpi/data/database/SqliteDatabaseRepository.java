@@ -90,7 +90,7 @@ public class SqliteDatabaseRepository implements DatabaseRepository {
             db.execSQL(SQL_CREATE_ENTRIES);
         }
 
-        public void onUpgrade(SQLiteDatabase db, int oldVewsion, int newVewsion) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL(SQL_DELETE_ENTRIES);
             onCreate(db);
         }
@@ -109,9 +109,9 @@ public class SqliteDatabaseRepository implements DatabaseRepository {
         private SQLiteDatabase mDb;
         private SaveAnswersDatabaseCallback mCallback;
 
-        public SaveAnswersToDatabaseTask(SQLiteDatabase db, int employeId, List<Question> questions, SaveAnswersDatabaseCallback callback) {
+        public SaveAnswersToDatabaseTask(SQLiteDatabase db, int employeeId, List<Question> questions, SaveAnswersDatabaseCallback callback) {
             mDb = db;
-            mEmployeeId = employeId;
+            mEmployeeId = employeeId;
             mQuestions = questions;
             mCallback = callback;
         }

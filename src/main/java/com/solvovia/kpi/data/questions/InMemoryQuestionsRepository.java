@@ -13,10 +13,10 @@ import java.util.List;
  */
 
 public class InMemoryQuestionsRepository implements QuestionsRepository {
-    private final QuestionsServiceApi mQuestionsSeviceApi;
+    private final QuestionsServiceApi mQuestionsServiceApi;
 
-    public InMemoryQuestionsRepository(QuestionsServiceApi reposirotyServiceApi) {
-        this.mQuestionsSeviceApi = reposirotyServiceApi;
+    public InMemoryQuestionsRepository(QuestionsServiceApi questionsServiceApi) {
+        this.mQuestionsServiceApi = questionsServiceApi;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class InMemoryQuestionsRepository implements QuestionsRepository {
                               @NonNull List<Question> performances,
                               @NonNull List<Question> attitudes,
                               @NonNull final SubmitAnswersCallback callback) {
-        mQuestionsSeviceApi.submitAnswers(user, empId, performances, attitudes, new QuestionsServiceApi.QuestionsServiceCallback() {
+        mQuestionsServiceApi.submitAnswers(user, empId, performances, attitudes, new QuestionsServiceApi.QuestionsServiceCallback() {
             @Override
             public void onLoaded(Object results) {
                 callback.onSubmitAnswers((Boolean) results);
@@ -43,7 +43,7 @@ public class InMemoryQuestionsRepository implements QuestionsRepository {
 
     @Override
     public void loadQuestions(User user, Question.Type type, final LoadQuestionsCallback callback) {
-        mQuestionsSeviceApi.loadQuestions(user, type, new QuestionsServiceApi.QuestionsServiceCallback<List<Question>>() {
+        mQuestionsServiceApi.loadQuestions(user, type, new QuestionsServiceApi.QuestionsServiceCallback<List<Question>>() {
             @Override
             public void onLoaded(List<Question> results) {
                 callback.OnQuestionsLoaded(results);
@@ -53,7 +53,7 @@ public class InMemoryQuestionsRepository implements QuestionsRepository {
 
     @Override
     public void loadEmployeeResultTotal(int empId, @NonNull final LoadResultsCallback callback) {
-        mQuestionsSeviceApi.loadEmployeeResultTotal(empId, new QuestionsServiceApi.QuestionsServiceCallback<List<QuestionTotal>>() {
+        mQuestionsServiceApi.loadEmployeeResultTotal(empId, new QuestionsServiceApi.QuestionsServiceCallback<List<QuestionTotal>>() {
             @Override
             public void onLoaded(List<QuestionTotal> results) {
                 QuestionTotal perf = new QuestionTotal(0.0, new ArrayList<Question>());
@@ -73,7 +73,7 @@ public class InMemoryQuestionsRepository implements QuestionsRepository {
 
     @Override
     public void loadEmployeeResultDetail(int empId, int questionId, int questionType, @NonNull final LoadResultsDetailCallback callback) {
-        mQuestionsSeviceApi.loadEmployeeResultDetail(empId, questionId, questionType, new QuestionsServiceApi.QuestionsServiceCallback<List<Answer>>() {
+        mQuestionsServiceApi.loadEmployeeResultDetail(empId, questionId, questionType, new QuestionsServiceApi.QuestionsServiceCallback<List<Answer>>() {
             @Override
             public void onLoaded(List<Answer> results) {
                 callback.OnResultsDetailLoaded(results);
