@@ -37,8 +37,8 @@ public class ManagerEmployeeDetailPresenter implements ManagerEmployeeDetailCont
             public void OnResultsLoaded(QuestionTotal performances, QuestionTotal attitudes) {
                 mView.setProgressIndicator(false);
                 mView.showEmployeeName(employeeName, employeeJob);
-                mView.showQuestions(Question.Type.PERFORMANCE, performances.getQuestionList(), performances.getMtotalScore());
-                mView.showQuestions(Question.Type.ATTITUDE, attitudes.getQuestionList(), attitudes.getMtotalScore());
+                mView.showQuestions(Question.Type.PERFORMANCE, performances.getQuestionList(), performances.getTotalScore());
+                mView.showQuestions(Question.Type.ATTITUDE, attitudes.getQuestionList(), attitudes.getTotalScore());
             }
         });
     }

@@ -140,7 +140,7 @@ public class Question {
     }
 
 
-    public int getmEvalId() {
+    public int getEvalId() {
         return mEvalId;
     }
 

@@ -4,15 +4,15 @@ import java.util.List;
 
 public class QuestionTotal {
     private List<Question> questionList;
-    private double mtotalScore = 0.0;
+    private double totalScore = 0.0;
 
-    public QuestionTotal(double mtotalScore, List<Question> questionList) {
-        this.mtotalScore = mtotalScore;
+    public QuestionTotal(double totalScore, List<Question> questionList) {
+        this.totalScore = totalScore;
         this.questionList = questionList;
     }
 
-    public double getMtotalScore() {
-        return mtotalScore;
+    public double getTotalScore() {
+        return totalScore;
     }
 
     public List<Question> getQuestionList() {

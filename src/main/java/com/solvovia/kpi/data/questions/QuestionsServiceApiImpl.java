@@ -122,7 +122,7 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("EMP_ID", user.getEmp_id());
-                jsonObject.put("EVAL_ID", question.getmEvalId());
+                jsonObject.put("EVAL_ID", question.getEvalId());
                 jsonObject.put("QUESTION_ID", question.getId());
                 jsonObject.put("QUESTION_TYPE", question.getQuestionType());
                 jsonObject.put("COLLEAGUE_ID", empId);
