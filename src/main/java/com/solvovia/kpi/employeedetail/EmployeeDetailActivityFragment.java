@@ -118,12 +118,10 @@ public class EmployeeDetailActivityFragment extends Fragment implements Employee
         super.onResume();
         String employeeName = getArguments().getString(ARGUMENT_EMPLOYEE_NAME);
         String employeeJob = getArguments().getString(ARGUMENT_EMPLOYEE_JOB);
-        String employeeAvatarUrl = getArguments().getString(ARGUMENT_EMPLOYEE_AVATAR);
+        employeeAvatarUrl = getArguments().getString(ARGUMENT_EMPLOYEE_AVATAR);
         int employeeId = getArguments().getInt(ARGUMENT_EMPLOYEE_ID, -1);
         boolean performed = getArguments().getBoolean(ARGUMENT_EMPLOYEE_PERF, false);
         boolean atti = getArguments().getBoolean(ARGUMENT_EMPLOYEE_ATTI, false);
-
-        this.employeeAvatarUrl = employeeAvatarUrl;
 
         mActionsListener.loadEmployeeDetail(employeeId, employeeName, employeeJob, performed, atti);
     }
@@ -400,9 +398,8 @@ public class EmployeeDetailActivityFragment extends Fragment implements Employee
                     notAvailableBtn.setBackgroundColor(ResourcesUtils.getColor(getContext(), R.color.button_message_press));
                 }
 
-                int cur_rating = rating;
                 for (int i = 0; i < 5; i++) {
-                    if (i < cur_rating) {
+                    if (i < rating) {
                         imageViews[i].setImageResource(R.mipmap.ic_star_selected);
                     } else {
                         imageViews[i].setImageResource(R.mipmap.ic_star_nonselect);

@@ -126,7 +126,7 @@ public class EmployeesPresenter implements  EmployeesContract.UserActionsListene
                     // either alone gives false.
                     mEmployeesView.showEmployeeDetailUi(requestedEmployee.getEmp_id(), requestedEmployee.getFull_name(),
                             requestedEmployee.getJob_title(), requestedEmployee.getPicture(),
-                            requestedEmployee.isPerformance(),requestedEmployee.isAttitude(),(user.isManager()&&isManagerMode)?true:false );
+                            requestedEmployee.isPerformance(),requestedEmployee.isAttitude(),user.isManager()&&isManagerMode );
                 }
             }
         });

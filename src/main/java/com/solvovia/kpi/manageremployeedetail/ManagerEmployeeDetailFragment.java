@@ -115,8 +115,7 @@ public class ManagerEmployeeDetailFragment extends Fragment implements ManagerEm
         int employeeId = getArguments().getInt(ARGUMENT_EMPLOYEE_ID);
         String employeeName = getArguments().getString(ARGUMENT_EMPLOYEE_NAME);
         String employeeJob = getArguments().getString(ARGUMENT_EMPLOYEE_POS);
-        String avatar = getArguments().getString(ARGUMENT_EMPLOYEE_AVATAR);
-        employeeAvatarUrl = avatar;
+        employeeAvatarUrl = getArguments().getString(ARGUMENT_EMPLOYEE_AVATAR);
         mActionsListener.loadEmployeeDetail(employeeId, employeeName, employeeJob);
     }
 
@@ -315,13 +314,13 @@ public class ManagerEmployeeDetailFragment extends Fragment implements ManagerEm
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             int layout;
             switch (viewType) {
-                case -2: // header
+                case VIEW_TYPE_HEADER:
                     layout = R.layout.item_header_manager_employee_detail;
                     break;
-                case -3: // footer
+                case VIEW_TYPE_FOOTER:
                     layout = R.layout.item_footer_manager_employee_detail;
                     break;
-                case -1: // item
+                case VIEW_TYPE_ITEM:
                 default:
                     layout = R.layout.item_body_manager_employee_detail;
                     break;
