@@ -99,16 +99,16 @@ public class EmployeesServiceApiImpl implements EmployeesServiceApi {
           JSONArray jsonArray = new JSONArray(response);
           for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
-            int mEmpId = jsonObject.getInt("emp_id");
-            String mFullName = jsonObject.getString("full_name");
-            String mJobTitle = jsonObject.getString("job_title");
-            String mPicture = jsonObject.getString("picture");
-            boolean mPerformance = jsonObject.getBoolean("performance");
-            boolean mAttitude = jsonObject.getBoolean("attitude");
-            double mScore = jsonObject.getDouble("score");
-            boolean mWarning = jsonObject.getBoolean("warning");
-            Employee employee = new Employee(mEmpId, mFullName, mPicture, mJobTitle, mPerformance,
-                mAttitude, mScore, mWarning);
+            int empId = jsonObject.getInt("emp_id");
+            String fullName = jsonObject.getString("full_name");
+            String jobTitle = jsonObject.getString("job_title");
+            String picture = jsonObject.getString("picture");
+            boolean performance = jsonObject.getBoolean("performance");
+            boolean attitude = jsonObject.getBoolean("attitude");
+            double score = jsonObject.getDouble("score");
+            boolean warning = jsonObject.getBoolean("warning");
+            Employee employee = new Employee(empId, fullName, picture, jobTitle, performance,
+                attitude, score, warning);
             list.add(employee);
           }
         } catch (JSONException e) {
