@@ -227,11 +227,11 @@ public class QuestionsServiceApiImpl implements QuestionsServiceApi {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONArray jsonArray = jsonObject.getJSONArray("results");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        int collegueId = jsonObject1.getInt("colleague_id");
-                        String colleagueName = jsonObject1.getString("colleague_name");
-                        int score = jsonObject1.getInt("score");
-                        String comment = jsonObject1.getString("comment");
+                        JSONObject resultObject = jsonArray.getJSONObject(i);
+                        int collegueId = resultObject.getInt("colleague_id");
+                        String colleagueName = resultObject.getString("colleague_name");
+                        int score = resultObject.getInt("score");
+                        String comment = resultObject.getString("comment");
 
                         Answer answer = new Answer(collegueId, colleagueName, comment, score);
                         answerList.add(answer);
